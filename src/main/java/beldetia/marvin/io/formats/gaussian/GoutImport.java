@@ -246,10 +246,11 @@ public class GoutImport extends MolImportModule {
 
         int index = 0;
         s = is.readLine();
+        if (s == null) return false;
         StringTokenizer st = new StringTokenizer(s);
 
         // An atom row has six tokens: center number, atomic number, atomic type, x, y, z. The
-        // one-token dash line after the table ends the loop.
+        // one-token dash line after the table, or the end of input, ends the loop.
         do {
           st.nextToken();
 
@@ -266,6 +267,7 @@ public class GoutImport extends MolImportModule {
           index++;
 
           s = is.readLine();
+          if (s == null) break;
           st = new StringTokenizer(s);
         }
         while(st.countTokens() > 5);

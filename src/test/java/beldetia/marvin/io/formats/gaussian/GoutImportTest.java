@@ -18,6 +18,9 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
 import org.junit.Test;
 
 public class GoutImportTest {
@@ -67,6 +70,21 @@ public class GoutImportTest {
     assertEquals(3, gradient.length);
     assertArrayEquals(new double[] {0, 0, -0.012345678}, gradient[0], 1e-12);
     assertArrayEquals(new double[] {0, 0.008765432, 0.006172839}, gradient[2], 1e-12);
+  }
+
+  @Test
+  public void inputEndingInACoordinateTableEndsTheReadCleanly() throws IOException {
+    List<String> lines = Files.readAllLines(Paths.get("example/water.log"));
+    // Cut after the second table's last atom row, then after its header dash line.
+    String last = String.join("\n", lines.subList(0, 41)) + "\n";
+    Molecule mol = read(new ByteArrayInputStream(last.getBytes(StandardCharsets.UTF_8)), null);
+    assertEquals(-0.7534, mol.getAtom(2).getY(), 1e-9);
+    assertEquals(2, mol.getBondCount());
+    assertEquals("-76.0107465155", mol.getProperty("Energy"));
+
+    String header = String.join("\n", lines.subList(0, 38)) + "\n";
+    mol = read(new ByteArrayInputStream(header.getBytes(StandardCharsets.UTF_8)), null);
+    assertEquals(-0.7572, mol.getAtom(2).getY(), 1e-9);
   }
 
   @Test
