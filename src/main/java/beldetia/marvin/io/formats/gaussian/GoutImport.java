@@ -332,6 +332,7 @@ public class GoutImport extends MolImportModule {
           }
         }
 
+        st = new StringTokenizer(s);
         if (st.countTokens() > 1) {
           String first = st.nextToken();
           if (first.equals("Energy=")) {
