@@ -22,15 +22,15 @@ public class GoutImportOptions extends GeneralImportOptions {
    * Concrete builder whose self() returns itself, so the inherited setters chain with the right
    * type.
    */
-  private static class Builder2 extends Builder<Builder2> {
+  private static class ConcreteBuilder extends Builder<ConcreteBuilder> {
     @Override
-    public Builder2 self() {
+    public ConcreteBuilder self() {
       return this;
     }
-  };
+  }
 
   public static Builder<?> builder() {
-    return new Builder2();
+    return new ConcreteBuilder();
   }
 
   /**
