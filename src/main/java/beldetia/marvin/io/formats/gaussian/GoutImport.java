@@ -80,7 +80,6 @@ public class GoutImport extends MolImportModule {
     mol.setDim(3);
 
     //read coords, get energy, ...
-    double val = 0;
     // Each pass reads one geometry, the energy after it and, with 'g', the gradient. The first
     // step returning false ends the loop, so mol keeps the last values read. With 'g' the loop
     // ends after the first gradient block.
@@ -210,7 +209,6 @@ public class GoutImport extends MolImportModule {
       //returns true on proper completion.
         
       String s;
-      int noxyz = 0;
         
       s = "";
       // A termination or "Initial command" line ends the search without a geometry.
@@ -254,12 +252,12 @@ public class GoutImport extends MolImportModule {
         do {
           st.nextToken();
 
-          int atno = Integer.valueOf(st.nextToken()).intValue();
+          int atno = Integer.parseInt(st.nextToken());
           st.nextToken();
 
-          double x = Double.valueOf(st.nextToken()).doubleValue();
-          double y = Double.valueOf(st.nextToken()).doubleValue();
-          double z = Double.valueOf(st.nextToken()).doubleValue();
+          double x = Double.parseDouble(st.nextToken());
+          double y = Double.parseDouble(st.nextToken());
+          double z = Double.parseDouble(st.nextToken());
 
           // Atoms are reused by position, so each geometry overwrites the previous one. endReuse
           // drops any atoms beyond index.
@@ -301,7 +299,6 @@ public class GoutImport extends MolImportModule {
       //returns true on proper completion.
         
       String s;
-      int noxyz = 0;
         
       s = "";
       while (true) {
@@ -325,7 +322,7 @@ public class GoutImport extends MolImportModule {
               st.nextToken();
               String energy = st.nextToken();
               // A malformed number throws here. The property keeps the text as printed.
-              double e = Double.valueOf(energy).doubleValue();
+              Double.parseDouble(energy);
               mol.setProperty("Energy", energy);
               return true;
             }
@@ -337,7 +334,7 @@ public class GoutImport extends MolImportModule {
           String first = st.nextToken();
           if (first.equals("Energy=")) {
             String energy = st.nextToken();
-            double e = Double.valueOf(energy).doubleValue();
+            Double.parseDouble(energy);
             mol.setProperty("Energy", energy);
             return true;
           }
