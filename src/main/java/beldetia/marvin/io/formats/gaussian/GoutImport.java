@@ -56,13 +56,12 @@ public class GoutImport extends MolImportModule {
     bondsFromCoords.initParser();
     bondsFromCoords.parseOption("b", 0);
     
-    String ret = null;
     lineno=1;
 
     // A null result means the input ended before a command section was found, so no molecule is
     // read.
-    ret = readCommandLine();
-    if (ret == null) return false;
+    String commandLine = readCommandLine();
+    if (commandLine == null) return false;
 
     String title = readTitleLine();
     // The title is tried as SMILES. A failure only logs a warning, and the coordinates are still
@@ -90,7 +89,7 @@ public class GoutImport extends MolImportModule {
     }
 
     mol.setProperty("Energy_unit", "Hartree");
-    mol.setProperty("Gaussian_commandline", ret);
+    mol.setProperty("Gaussian_commandline", commandLine);
     mol.setProperty("Gaussian_titleline", title);
 
 
@@ -133,34 +132,33 @@ public class GoutImport extends MolImportModule {
 
   private String readCommandLine() throws IOException {
     String s = "";
-    String title = null;
+    String commandLine = null;
 
     //3 ----- ^ signs
     s = skipToLineContaining("-");
     s = skipToLineContaining("-");
     s = skipToLineContaining("-");
 
-    //4 title
-    //title can be one or more lines.
+    //the command line can be one or more lines.
     s = is.readLine();lineno++;
     if (s == null) return null;
 
     // Lines are joined without separators after dropping their first column. The result stays null
     // if the first line is already a dash line.
     while (!s.startsWith("-", 1)) {
-      if (title == null) {
-        title = "";
+      if (commandLine == null) {
+        commandLine = "";
       }
       if (s.length() > 1) {
-        title += s.substring(1);
+        commandLine += s.substring(1);
       }
       s = is.readLine();lineno++;
       if (s == null) {
-        return title;
+        return commandLine;
       }
     }
 
-    return title;
+    return commandLine;
   }
   
   private String readTitleLine() throws IOException {
