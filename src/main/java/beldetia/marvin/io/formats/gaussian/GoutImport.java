@@ -102,7 +102,7 @@ public class GoutImport extends MolImportModule {
     }
     
     //skip until gradient headers
-    String s = skipToLineContaining("***** Axes restored");
+    String s = skipToLineStartingWith("***** Axes restored");
     if (s == null) return false;
     is.readLine();
     is.readLine();
@@ -135,9 +135,9 @@ public class GoutImport extends MolImportModule {
     String commandLine = null;
 
     //3 ----- ^ signs
-    s = skipToLineContaining("-");
-    s = skipToLineContaining("-");
-    s = skipToLineContaining("-");
+    s = skipToLineStartingWith("-");
+    s = skipToLineStartingWith("-");
+    s = skipToLineStartingWith("-");
 
     //the command line can be one or more lines.
     s = is.readLine();lineno++;
@@ -165,7 +165,7 @@ public class GoutImport extends MolImportModule {
     String s = "";
     String title = null;
 
-    s = skipToLineContaining("-");
+    s = skipToLineStartingWith("-");
 
     //4 title
     //title can be one or more lines.
@@ -189,10 +189,10 @@ public class GoutImport extends MolImportModule {
   }
 
     /**
-     * Matches s only at offset 1, not anywhere in the line. Returns null at the end of input, and
+     * Matches s at offset 1, after the line's first column. Returns null at the end of input, and
      * always reads at least one line.
      */
-    private String skipToLineContaining(String s) throws IOException {
+    private String skipToLineStartingWith(String s) throws IOException {
       String ret = "";
 
       while (!ret.startsWith(s, 1)) {
